@@ -1,0 +1,64 @@
+// Stand-in for the Corona engine's CoronaActivity (the host): runs the main.lua that its launch names
+// (intent extra "main.lua") and tells the runtime listeners of start, suspend, resume and exit.
+// Without a config.lua, content units are pixels.
+package com.ansca.corona;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+
+public class CoronaActivity extends Activity {
+	CoronaRuntime runtime;
+	private boolean resumedBefore;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		CoronaEnvironment.activity = this;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		runtime = new CoronaRuntime(metrics.widthPixels, metrics.heightPixels);
+	}
+
+	/** Corona runs main.lua once its surface is in the window, as here once the window is attached. */
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		runtime.run(getIntent().getStringExtra("main.lua"));
+		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
+			listener.onStarted(runtime);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
+			listener.onSuspended(runtime);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumedBefore) {
+			for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
+				listener.onResumed(runtime);
+			}
+		}
+		resumedBefore = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
+			listener.onExiting(runtime);
+		}
+		super.onDestroy();
+	}
+
+	public Point convertCoronaPointToAndroidPoint(int x, int y) {
+		return new Point(x, y);
+	}
+}
