@@ -236,10 +236,6 @@ public class LuaState {
 		return toNumber(index);
 	}
 
-	public int checkInteger(int index) {
-		return (int) checkNumber(index);
-	}
-
 	public String checkString(int index) {
 		if (!isString(index)) {
 			throw argError(index, "string");

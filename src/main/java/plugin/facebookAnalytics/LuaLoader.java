@@ -83,6 +83,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		@Override
 		public int invoke(LuaState L){
+			FacebookSdk.sdkInitialize(CoronaEnvironment.getApplicationContext());
+			AppEventsLogger.activateApp(CoronaEnvironment.getApplicationContext());
 			return 0;
 		}
 	}
@@ -124,7 +126,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	 * @param runtime Reference to the CoronaRuntime object that has been resumed.
 	 */
 	@Override
-	public void onResumed(CoronaRuntime runtime) {}
+	public void onResumed(CoronaRuntime runtime) {
+		AppEventsLogger.activateApp(CoronaEnvironment.getApplicationContext());
+	}
 
 	/**
 	 * Called just before the Corona runtime terminates.
@@ -161,11 +165,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				Bundle parameters = new Bundle();
 				String k = "";
 				String v = "";
+				// The parameters are at index 2, or at 3 after a value.
+				int paramsIndex = L.isTable(2) ? 2 : 3;
 				// The nil is the starting key for next(), so the traversal begins at the first
 				// entry of the table.
 				L.pushNil();
-				if (L.isTable(2))  {
-					while (L.next(2)) {
+				if (L.isTable(paramsIndex))  {
+					while (L.next(paramsIndex)) {
 						v = getStringFrom(L,-1);
 						if (L.isBoolean(-1)) {
 							L.checkBoolean(-1);
@@ -193,8 +199,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					eventName = L.checkString(1);
 					logger.logEvent(eventName, parameters);
 				} else if (L.isNumber(2)) {
-					// Read as an integer and then widened to the double that logEvent takes.
-					eventValue = L.checkInteger(2);
+					eventValue = L.checkNumber(2);
 					if (L.isTable(3)) {
 						logger.logEvent(L.checkString(1), eventValue, parameters);
 					}else {

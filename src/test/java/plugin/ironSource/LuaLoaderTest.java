@@ -12,7 +12,6 @@ public class LuaLoaderTest extends CoronaApp {
 		start("is = require 'plugin.ironSource'");
 		assertEquals("debugMode,destroyBanner,getAdId,getOfferwallCredits,getRewardedVideoPlacementInfo,getSize,hide,"
 				+ "init,isLoaded,load,setProperties,show",
-				lua("local names = {} for name in pairs(is) do names[#names + 1] = name end "
-						+ "table.sort(names) return table.concat(names, ',')"));
+				keys("is"));
 	}
 }

@@ -52,6 +52,12 @@ public abstract class CoronaApp {
 		return result;
 	}
 
+	/** The sorted keys of the Lua table that the expression gives, joined with commas. */
+	protected static String keys(String table) {
+		return lua("local names = {} for name in pairs(" + table + ") do names[#names + 1] = name end "
+				+ "table.sort(names) return table.concat(names, ',')");
+	}
+
 	/** The messages logged under the tag since the test began. */
 	protected static List<String> log(String tag) {
 		return ShadowLog.getLogsForTag(tag).stream().map(entry -> entry.msg).collect(Collectors.toList());
