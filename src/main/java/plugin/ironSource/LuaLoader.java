@@ -217,9 +217,9 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 					}
 
 
-					// Only the listed combinations of enabled ad units call IronSource.init; any
-					// other mix, such as all four disabled or only interstitial enabled, skips SDK
-					// initialisation while the listeners below are still installed.
+					// Each mix of enabled ad units initialises exactly those units; with all four
+					// disabled SDK initialisation is skipped while the listeners below are still
+					// installed.
 					if (bannerEnabled && offerEnabled && interEnabled && videoEnabled) {
 						IronSource.init(CoronaEnvironment.getCoronaActivity(), appKey, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.BANNER);
 					} else if (!bannerEnabled && offerEnabled && interEnabled && videoEnabled) {
@@ -242,6 +242,14 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 						IronSource.init(CoronaEnvironment.getCoronaActivity(), appKey, IronSource.AD_UNIT.OFFERWALL);
 					} else if (!bannerEnabled && offerEnabled && interEnabled && !videoEnabled) {
 						IronSource.init(CoronaEnvironment.getCoronaActivity(), appKey, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL);
+					} else if (bannerEnabled && !offerEnabled && interEnabled && !videoEnabled) {
+						IronSource.init(CoronaEnvironment.getCoronaActivity(), appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER);
+					} else if (bannerEnabled && offerEnabled && !interEnabled && !videoEnabled) {
+						IronSource.init(CoronaEnvironment.getCoronaActivity(), appKey, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.BANNER);
+					} else if (!bannerEnabled && offerEnabled && !interEnabled && videoEnabled) {
+						IronSource.init(CoronaEnvironment.getCoronaActivity(), appKey, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.REWARDED_VIDEO);
+					} else if (!bannerEnabled && !offerEnabled && interEnabled && !videoEnabled) {
+						IronSource.init(CoronaEnvironment.getCoronaActivity(), appKey, IronSource.AD_UNIT.INTERSTITIAL);
 					}
 
 
@@ -842,9 +850,8 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 			 {
 				 public void run ()
 				 {
-					 // isHidden is set by hide() and never reset to false in this class, so after
-					 // the first hide every later show only restores alpha and never re-runs
-					 // layout or attaches the banner.
+					 // After a hide, the next show only restores alpha; later shows lay the banner
+					 // out again.
 					 if (! isHidden) {
 
 						 FrameLayout insertionPoint = (FrameLayout) CoronaEnvironment.getCoronaActivity().findViewById(android.R.id.content);
@@ -905,7 +912,7 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 						 // removed from its old parent before addView or Android throws.
 						 if ( rootLayout.getParent() != null )
 						 {
-							 insertionPoint.removeView( rootLayout );
+							 ((ViewGroup) rootLayout.getParent()).removeView( rootLayout );
 
 						 }
 
@@ -919,6 +926,7 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 							 // When hidden, the banner is assumed to exist; this branch has no
 							 // null check, unlike the visible branch.
 							 mIronSourceBannerLayout.setAlpha(1);
+							 isHidden = false;
 					 }
 
 
@@ -1191,8 +1199,7 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 				// equals throws; the same holds in show, hide and load.
 				if ( L.toString( 1 ).equals("banner") )
 				{
-					// Reflects only the last banner load callback; it is not cleared by
-					// destroyBanner.
+					// Reflects the last banner load callback; destroyBanner clears it.
 					L.pushBoolean(isBannerLoaded);
 					return 1;
 				}
@@ -1481,6 +1488,8 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 			 if (mIronSourceBannerLayout != null) {
 					mIronSourceBannerLayout.setAlpha(0);
 			 }
+			 // A new banner is not hidden, so its show attaches it.
+			 isHidden = false;
 
 		 } else if ( L.toString( 1 ).equals("interstitial") ) {
 			 IronSource.loadInterstitial();
@@ -1536,6 +1545,7 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 				// later show re-adds the destroyed layout.
 				IronSource.destroyBanner(mIronSourceBannerLayout);
 				rootLayout.removeView(mIronSourceBannerLayout);
+				isBannerLoaded = false;
 				return 0;
 			}
 		}

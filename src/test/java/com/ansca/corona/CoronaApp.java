@@ -7,8 +7,6 @@ import android.os.Looper;
 
 import com.naef.jnlua.LuaState;
 
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +22,10 @@ import java.util.stream.Collectors;
 /** Runs Lua as a Corona app does: a main.lua launched by the stand-in host, then more chunks in its runtime. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CoronaApp {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	/** Launches a CoronaActivity with the given main.lua and runs what the main looper has queued. */
-	protected ActivityController<CoronaActivity> start(String mainLua) throws IOException {
-		File file = folder.newFile();
+	protected static ActivityController<CoronaActivity> start(String mainLua) throws IOException {
+		File file = File.createTempFile("main", ".lua");
+		file.deleteOnExit();
 		Files.write(file.toPath(), mainLua.getBytes());
 		ActivityController<CoronaActivity> app =
 				Robolectric.buildActivity(CoronaActivity.class, new Intent().putExtra("main.lua", file.getPath())).setup();
