@@ -1,6 +1,6 @@
-// Stand-in for the Corona engine's CoronaActivity (the host): runs the main.lua that its launch names
-// (intent extra "main.lua") and tells the runtime listeners of start, suspend, resume and exit.
-// Without a config.lua, content units are pixels.
+// Stand-in for the Corona engine's CoronaActivity (the host): once its window is attached, runs the
+// main.lua that its launch names (intent extra "main.lua"), and tells the runtime listeners of start,
+// suspend, resume and exit. Without a config.lua, content units are pixels.
 package com.ansca.corona;
 
 import android.app.Activity;
@@ -21,7 +21,7 @@ public class CoronaActivity extends Activity {
 		runtime = new CoronaRuntime(metrics.widthPixels, metrics.heightPixels);
 	}
 
-	/** Corona runs main.lua once its surface is in the window, as here once the window is attached. */
+	/** Corona runs main.lua once its surface is in the window. */
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();

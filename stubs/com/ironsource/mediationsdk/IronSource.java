@@ -46,7 +46,7 @@ public class IronSource {
 	}
 
 	private static IronSourceError notInitialised(AD_UNIT unit) {
-		return new IronSourceError(508, unit + " is not initialised");
+		return new IronSourceError(unit + " is not initialised");
 	}
 
 	private static Object[] placement(String name) {
@@ -163,7 +163,7 @@ public class IronSource {
 	public static void showInterstitial(String placementName) {
 		log("showInterstitial " + placementName);
 		if (!interstitialReady) {
-			interstitialListener.onInterstitialAdShowFailed(new IronSourceError(509, "No interstitial ad is ready"));
+			interstitialListener.onInterstitialAdShowFailed(new IronSourceError("No interstitial ad is ready"));
 			return;
 		}
 		interstitialReady = false;
@@ -194,7 +194,7 @@ public class IronSource {
 		log("showRewardedVideo " + placementName);
 		Placement placement = getRewardedVideoPlacementInfo(placementName);
 		if (!isRewardedVideoAvailable() || placement == null) {
-			rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError(509, "No rewarded video for " + placementName));
+			rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError("No rewarded video for " + placementName));
 			return;
 		}
 		rewardedVideoListener.onRewardedVideoAdOpened();

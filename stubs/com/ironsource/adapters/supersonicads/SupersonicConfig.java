@@ -3,6 +3,8 @@ package com.ironsource.adapters.supersonicads;
 
 import android.util.Log;
 
+import com.ironsource.mediationsdk.IronSource;
+
 public class SupersonicConfig {
 	private static final SupersonicConfig config = new SupersonicConfig();
 
@@ -11,6 +13,6 @@ public class SupersonicConfig {
 	}
 
 	public void setClientSideCallbacks(boolean clientSideCallbacks) {
-		Log.i("IronSource", "setClientSideCallbacks " + clientSideCallbacks);
+		Log.i(IronSource.TAG, "setClientSideCallbacks " + clientSideCallbacks);
 	}
 }

@@ -2,20 +2,13 @@
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
-	private final int errorCode;
 	private final String errorMessage;
 
-	public IronSourceError(int errorCode, String errorMessage) {
-		this.errorCode = errorCode;
+	public IronSourceError(String errorMessage) {
 		this.errorMessage = errorMessage;
 	}
 
 	public String getErrorMessage() {
 		return errorMessage;
-	}
-
-	@Override
-	public String toString() {
-		return errorCode + ": " + errorMessage;
 	}
 }
