@@ -26,35 +26,27 @@ public class CoronaActivity extends Activity {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		runtime.run(getIntent().getStringExtra("main.lua"));
-		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
-			listener.onStarted(runtime);
-		}
+		CoronaEnvironment.listeners.forEach(listener -> listener.onStarted(runtime));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
-			listener.onSuspended(runtime);
-		}
+		CoronaEnvironment.listeners.forEach(listener -> listener.onSuspended(runtime));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if (resumedBefore) {
-			for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
-				listener.onResumed(runtime);
-			}
+			CoronaEnvironment.listeners.forEach(listener -> listener.onResumed(runtime));
 		}
 		resumedBefore = true;
 	}
 
 	@Override
 	protected void onDestroy() {
-		for (CoronaRuntimeListener listener : CoronaEnvironment.listeners) {
-			listener.onExiting(runtime);
-		}
+		CoronaEnvironment.listeners.forEach(listener -> listener.onExiting(runtime));
 		super.onDestroy();
 	}
 
