@@ -139,7 +139,9 @@ public class IronSource {
 
 	public static void destroyBanner(IronSourceBannerLayout banner) {
 		log("destroyBanner");
-		banner.removeAllViews();
+		if (banner != null) {
+			banner.removeAllViews();
+		}
 	}
 
 	public static void loadInterstitial() {

@@ -1027,7 +1027,7 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 
 		 @Override
 		 public int invoke(LuaState L) {
-			 // Returns nothing to Lua when no banner has been created.
+			 // Returns nothing to Lua when no banner has been created, or after destroyBanner.
 			 if (mIronSourceBannerLayout != null) {
 
 
@@ -1301,6 +1301,10 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 
 				 L.pop( 1 );
 			}
+			 // A new banner replaces the previous one, which is destroyed first.
+			 if (mIronSourceBannerLayout != null) {
+				 new destroyBanner().invoke(L);
+			 }
 			 // isTablet persists on the instance across calls, so a load without a "tablet" field
 			 // reuses the last value; LARGE is chosen for tablets and SMART otherwise.
 			 if (isTablet) {
@@ -1541,10 +1545,20 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 
 			@Override
 			public int invoke(LuaState L) {
-				// Both calls use the static banner reference, which stays set after destroy, so a
-				// later show re-adds the destroyed layout.
-				IronSource.destroyBanner(mIronSourceBannerLayout);
-				rootLayout.removeView(mIronSourceBannerLayout);
+				// The reference is cleared, so a later show or getSize no longer reaches the
+				// destroyed banner; view changes must run on the UI thread.
+				final IronSourceBannerLayout destroyed = mIronSourceBannerLayout;
+				mIronSourceBannerLayout = null;
+				Runnable runnableActivity = new Runnable ()
+				{
+					public void run ()
+					{
+						IronSource.destroyBanner(destroyed);
+						rootLayout.removeView(destroyed);
+						isHidden = false;
+					}
+				};
+				CoronaEnvironment.getCoronaActivity().runOnUiThread( runnableActivity );
 				isBannerLoaded = false;
 				return 0;
 			}

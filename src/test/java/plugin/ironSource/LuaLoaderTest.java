@@ -1,7 +1,6 @@
 package plugin.ironSource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -193,17 +192,21 @@ public class LuaLoaderTest extends CoronaApp {
 	}
 
 	@Test
-	public void destroyedBannerIsGoneAndANewOneShows() throws Exception {
+	public void destroyedOrReplacedBannerIsGoneAndTheNewOneShows() throws Exception {
 		init("androidAppKey = 'k'");
 		lua("is.load('banner') is.show('banner') is.hide('banner')");
 		IronSourceBannerLayout destroyed = banner();
-		lua("is.destroyBanner()");
+		lua("is.destroyBanner() is.show('banner')");
 		assertNull(destroyed.getParent());
 		assertEquals("false", lua("return loaded('banner')"));
-		IronSourceBannerLayout before = banner();
+		assertEquals("", lua("return table.concat({is.getSize()}, ' ')"));
 		lua("is.load('banner') is.show('banner')");
-		assertNotSame(before, banner());
+		IronSourceBannerLayout replaced = banner();
+		lua("is.hide('banner') is.load('banner') is.show('banner')");
+		assertNull(replaced.getParent());
 		assertEquals(1, banner().getAlpha(), 0);
+		lua("is.destroyBanner() is.show('banner')");
+		assertNull(banner());
 	}
 
 	@Test
