@@ -1492,8 +1492,6 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 			 if (mIronSourceBannerLayout != null) {
 					mIronSourceBannerLayout.setAlpha(0);
 			 }
-			 // A new banner is not hidden, so its show attaches it.
-			 isHidden = false;
 
 		 } else if ( L.toString( 1 ).equals("interstitial") ) {
 			 IronSource.loadInterstitial();
