@@ -52,7 +52,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
  */
 private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.getApplicationContext());
 
-	private static String myplacement;
+	private static String bannerPlacement;
 	public LuaLoader() {
 		// Set up this plugin to listen for Corona runtime events to be received by methods
 		// onLoaded(), onStarted(), onSuspended(), onResumed(), and onExiting().
@@ -366,13 +366,13 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 						/**
 						 * Called when the user is credited for an offer.
 						 *
-						 * @param mycredits              The number of credits given.
-						 * @param mytotalCredits         The total credits received so far.
-						 * @param mytotalCreditsFlag     The total credits flag.
+						 * @param credits              The number of credits given.
+						 * @param totalCredits         The total credits received so far.
+						 * @param totalCreditsFlag     The total credits flag.
 						 * @return always true.
 						 */
 						 @Override
-						 public boolean onOfferwallAdCredited(final int mycredits,final int mytotalCredits,final boolean mytotalCreditsFlag) {
+						 public boolean onOfferwallAdCredited(final int credits,final int totalCredits,final boolean totalCreditsFlag) {
 							initDispatcher.send(new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
@@ -384,11 +384,11 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 									L.setField(-2, "type");
 									L.pushBoolean(false);
 									L.setField(-2, "isError");
-									L.pushInteger(mycredits);
+									L.pushInteger(credits);
 									L.setField(-2, "credits");
-									L.pushInteger(mytotalCredits);
+									L.pushInteger(totalCredits);
 									L.setField(-2, "totalCredits");
-									L.pushBoolean(mytotalCreditsFlag);
+									L.pushBoolean(totalCreditsFlag);
 									L.setField(-2, "totalCreditsFlag");
 									try {
 											CoronaLua.dispatchEvent( L, initLis, 0 );
@@ -554,10 +554,10 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 						/**
 						 * Invoked when the ad fails to show.
 						 *
-						 * @param myerror - the reason of the show failure.
+						 * @param error - the reason of the show failure.
 						 */
 						@Override
-						public void onInterstitialAdShowFailed(final IronSourceError myerror) {
+						public void onInterstitialAdShowFailed(final IronSourceError error) {
 							initDispatcher.send(new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
@@ -569,7 +569,7 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 									L.setField(-2, "type");
 									L.pushBoolean(true);
 									L.setField(-2, "isError");
-									L.pushString(myerror.getErrorMessage());
+									L.pushString(error.getErrorMessage());
 									L.setField(-2, "error");
 									try {
 										 CoronaLua.dispatchEvent( L, initLis, 0 );
@@ -656,16 +656,16 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 						/**
 						 * Invoked when there is a change in the ad availability status.
 						 *
-						 * @param myavailable - true when rewarded videos are available.
+						 * @param available - true when rewarded videos are available.
 						 */
 						@Override
-						public void onRewardedVideoAvailabilityChanged(final boolean myavailable) {
+						public void onRewardedVideoAvailabilityChanged(final boolean available) {
 							initDispatcher.send(new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
 									final LuaState L = runtime.getLuaState();
 									CoronaLua.newEvent( L, "ironSource");
-									L.pushBoolean(myavailable);
+									L.pushBoolean(available);
 									L.setField(-2, "available");
 									L.pushString("availabilityChanged");
 									L.setField(-2, "phase");
@@ -724,18 +724,18 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 
 					 /**
 						Invoked when the user should be rewarded.
-						@param myplacement - the Placement object which contains the reward data
+						@param placement - the Placement object which contains the reward data
 						 */
 						@Override
-						public void onRewardedVideoAdRewarded(final Placement myplacement) {
+						public void onRewardedVideoAdRewarded(final Placement placement) {
 							initDispatcher.send(new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
 									final LuaState L = runtime.getLuaState();
 									CoronaLua.newEvent( L, "ironSource");
-									L.pushInteger(myplacement.getRewardAmount());
+									L.pushInteger(placement.getRewardAmount());
 									L.setField(-2, "rewardAmount");
-									L.pushString(myplacement.getRewardName());
+									L.pushString(placement.getRewardName());
 									L.setField(-2, "rewardName");
 									L.pushString("adRewarded");
 									L.setField(-2, "phase");
@@ -1091,12 +1091,12 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 			 public int invoke(LuaState L) {
 				 //Get the placement info object by placement name
 				 String placementName = L.toString(1);
-				 Placement myplace = IronSource.getRewardedVideoPlacementInfo(placementName);
+				 Placement placement = IronSource.getRewardedVideoPlacementInfo(placementName);
 				 String rewardName = null;
 				 int rewardAmount = 0;
-				 if (myplace != null) {
-					 rewardName = myplace.getRewardName();
-					 rewardAmount = myplace.getRewardAmount();
+				 if (placement != null) {
+					 rewardName = placement.getRewardName();
+					 rewardAmount = placement.getRewardAmount();
 				 }
 
 					// The table holds rewardAmount, rewardName and isRewardedVideoPlacementCapped;
@@ -1288,7 +1288,7 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 			 if ( L.isTable( 2 ) ) {
 				 L.getField(2, "placement");
 				 if ( L.type( -1 ) == LuaType.STRING ) {
-					 myplacement =  L.toString( -1 );
+					 bannerPlacement =  L.toString( -1 );
 				 }
 
 				 // This getField is pushed while the "placement" value from the previous getField
@@ -1481,9 +1481,9 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 					}
 				 });
 
-			 // Uses the placement from the most recent load that gave one; myplacement is static
+			 // Uses the placement from the most recent load that gave one; bannerPlacement is static
 			 // and stays null until some load call passes a string placement.
-			 IronSource.loadBanner(mIronSourceBannerLayout, myplacement);
+			 IronSource.loadBanner(mIronSourceBannerLayout, bannerPlacement);
 
 
 
