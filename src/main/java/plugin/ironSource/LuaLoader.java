@@ -145,7 +145,7 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 		private static int  bottomBanner = 0;
 		private static int  bottomNavBanner = 0;
 		private static IronSourceBannerLayout mIronSourceBannerLayout;
-		private static double storeHeight;
+		private static double bannerHeight;
 
 		private class init implements NamedJavaFunction {
 
@@ -1051,15 +1051,15 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 			// Banner height is fixed at 250 for tablets and 180 otherwise, then scaled into
 			// content units.
 			if (isTablet) {
-				storeHeight=250.0;
+				bannerHeight=250.0;
 			} else {
-				storeHeight=180.0;
+				bannerHeight=180.0;
 			}
 
 
 		 // Scales Android pixels to Corona content units; e.g. content height 960 over 1920 pixels
 		 // times 180 gives 90.
-		 L.pushNumber( (actualHeight/androidHeight) * storeHeight );
+		 L.pushNumber( (actualHeight/androidHeight) * bannerHeight );
 		 // getWidth is 0 until the banner has been laid out, so the width is 0 if this is called
 		 // before the banner is shown.
 		 L.pushNumber( (actualWidth/androidWidth) * mIronSourceBannerLayout.getWidth() );
