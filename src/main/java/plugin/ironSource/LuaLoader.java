@@ -127,10 +127,8 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 			// Looks up the platform's own dimension resource; returns 0 on devices that do not
 			// define it.
 			int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-			int barHeight;
 			if (resourceId> 0) {
-				barHeight = resources.getDimensionPixelSize(resourceId);
-				return barHeight;
+				return resources.getDimensionPixelSize(resourceId);
 			}
 			return 0;
 		}
@@ -854,7 +852,7 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 					 // out again.
 					 if (! isHidden) {
 
-						 FrameLayout insertionPoint = (FrameLayout) CoronaEnvironment.getCoronaActivity().findViewById(android.R.id.content);
+						 FrameLayout insertionPoint = CoronaEnvironment.getCoronaActivity().findViewById(android.R.id.content);
 						 insertionPoint.getRootView();
 						 FrameLayout.LayoutParams adViewParams;
 
@@ -883,7 +881,7 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 							 // Converts the Corona content y to an Android pixel y and shifts it
 							 // up by 25 pixels; e.g. a converted y of 300 gives a top margin of
 							 // 275.
-							 adViewParams.topMargin = CoronaEnvironment.getCoronaActivity().convertCoronaPointToAndroidPoint( 0, (int) yPosFinal ).y - 25;
+							 adViewParams.topMargin = CoronaEnvironment.getCoronaActivity().convertCoronaPointToAndroidPoint( 0, yPosFinal ).y - 25;
 						 }
 			 else if ( layoutFinal != null && layoutFinal.equals( "bottomAboveNavigationBar" ) ) {
 							 adViewParams = new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM );
@@ -1036,12 +1034,12 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 		 L.getTable( -2 );
 		 // Each getGlobal/getTable leaves two values on the Lua stack and nothing pops them, so
 		 // this call leaves four extra values behind.
-		 actualHeight = (double) L.toNumber( -1 );
+		 actualHeight = L.toNumber( -1 );
 
 		 L.getGlobal( "display" );
 		 L.pushString( "actualContentWidth" );
 		 L.getTable( -2 );
-		 actualWidth = (double) L.toNumber( -1 );
+		 actualWidth = L.toNumber( -1 );
 
 		 DisplayMetrics metrics = new DisplayMetrics();
 		 CoronaEnvironment.getCoronaActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1276,7 +1274,6 @@ private static final FrameLayout rootLayout = new FrameLayout(CoronaEnvironment.
 		 public int invoke(LuaState L) {
 		 if ( L.toString( 1 ).equals("banner") )
 		 {
-			 Boolean mytest = false;
 			 // Banner callbacks use a dispatcher built for this load call's LuaState rather than
 			 // initDispatcher, so the SDK thread hands each event to the Corona thread before
 			 // touching Lua.
