@@ -183,8 +183,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						// and other types are skipped. A number value keeps its double type
 						// instead of the string in v.
 						if (L.type(-1) == LuaType.NUMBER) {
-							double dd = L.toNumber(-1);
-							parameters.putDouble(k, dd );
+							parameters.putDouble(k, L.toNumber(-1));
 						}else if (L.type(-1) == LuaType.STRING) {
 							parameters.putString(k, v);
 						}
@@ -258,8 +257,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					// Same rule as in logEvent: only number and string values become user
 					// properties.
 					if (L.type(-1) == LuaType.NUMBER) {
-						double dd = L.toNumber(-1);
-						parameters.putDouble(k, dd);
+						parameters.putDouble(k, L.toNumber(-1));
 					} else if (L.type(-1) == LuaType.STRING) {
 						parameters.putString(k, v);
 					}
